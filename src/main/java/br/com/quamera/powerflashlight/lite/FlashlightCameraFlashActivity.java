@@ -168,6 +168,9 @@ public class FlashlightCameraFlashActivity extends Activity {
 	}
 
 	private void acquireWakeLock() {
+		if (wakeLock != null && wakeLock.isHeld()) {
+			return;
+		}
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Tag");
 		wakeLock.acquire();
@@ -176,8 +179,7 @@ public class FlashlightCameraFlashActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-		// Releases the lock taken in onResume, which creates and acquires a new one on every
-		// resume.
+		// Releases the lock taken in onResume, which acquires one only when none is held.
 		wakeLock.release();
 		findLedButton().setText(flashOnLabel);
 		if (camera != null) {

@@ -95,6 +95,7 @@ public class FlashlightCameraFlashActivityTest {
 	public void leavingPutsTheTorchOutAndComingBackLightsAgain() {
 		open(true);
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		controller.pause().resume();
 		button.performClick();
 		Camera lit = camera();
 		controller.pause().stop();

@@ -152,9 +152,8 @@ public class FlashlightCameraFlashActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key; below API level 5 the framework never calls onBackPressed,
-		// so it is routed here.
-		if (Build.VERSION.SDK_INT < 5 && keyCode == 4) {
+		// Below Eclair the framework never calls onBackPressed, so the back key is routed here.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -63,7 +63,6 @@ public class FlashlightCameraFlashActivity extends Activity {
 		if (!getApplicationContext().getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_CAMERA_FLASH)) {
 			// Hides and disables the only control when the device reports no flash.
-			findLedButton();
 			toggleButton.setVisibility(View.INVISIBLE);
 			toggleButton.setEnabled(false);
 			Log.e("FlashLight", "This device doesnt support flash");
@@ -121,8 +120,7 @@ public class FlashlightCameraFlashActivity extends Activity {
 	}
 
 	private Button findLedButton() {
-		Button toggleButton = (Button) findViewById(R.id.ledButton);
-		return toggleButton;
+		return findViewById(R.id.ledButton);
 	}
 
 

@@ -110,8 +110,8 @@ public class FlashlightCameraFlashActivity extends Activity {
 		});
 	}
 
-	public static void vibrate(long milliseconds, Context mContext) {
-		Vibrator vibrator = (Vibrator) mContext
+	public static void vibrate(long milliseconds, Context context) {
+		Vibrator vibrator = (Vibrator) context
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		// Devices without a vibrator skip the buzz.
 		if (vibrator != null && vibrator.hasVibrator()) {
